@@ -49,9 +49,9 @@ class TimeSelectDialog(
             this.day = selectedCalendar.get(Calendar.DAY_OF_MONTH)
         }
 
-        BannerAdLoader.bindClick(findViewById<TextView>(R.id.tv_cancel)) { dismiss() }
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_cancel)) { dismiss() }
 
-        BannerAdLoader.bindClick(findViewById<TextView>(R.id.tv_sure)) {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_sure)) {
             // Listener is optional; without one, confirming only dismisses.
             listener?.onDateSelected(year, month, day)
             dismiss()

@@ -42,8 +42,8 @@ class WishAdapter : BaseTagAdapter<WriteWishBean, BaseViewHolder>(R.layout.item_
         val tagAdapter = TagAdapter(context, SPAN_COUNT).also { adapter ->
             tagRecycler.adapter = adapter
             // Null tags become an empty list, clearing any tags left from a recycled row.
-            tags?.toMutableList()?.let { adapter.setNewData(it) }
-                ?: adapter.setNewData(mutableListOf())
+            tags?.toMutableList()?.let { adapter.setNewInstance(it) }
+                ?: adapter.setNewInstance(mutableListOf())
         }
     }
 

@@ -50,8 +50,8 @@ class AboutUsActivity : BaseActivity() {
         val rlTop: RelativeLayout = findViewById(R.id.rl_top)
         // Pads the header by the status bar height so its content sits below the bar; light mode
         // is requested so the bar icons stay readable on the header.
-        StatusBarHelper.adjustTopPadding(this, rlTop)
-        StatusBarHelper.setLightMode(this, true)
+        StatusBarHelper.applyTopPaddingToStatusBar(this, rlTop)
+        StatusBarHelper.setStatusBarDarkFont(this, true)
     }
 
     /**

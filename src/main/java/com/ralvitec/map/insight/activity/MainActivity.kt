@@ -12,7 +12,7 @@ import com.ralvitec.map.insight.R
 import com.ralvitec.map.insight.base.BaseActivity
 import com.ralvitec.map.insight.fragment.MapLocationFragment
 import unnamed.CarFragment
-import unnamed.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import unnamed.TravelFragment
 import unnamed.WishFragment
 

@@ -20,8 +20,8 @@ import com.ralvitec.map.insight.activity.feedback.FeedbackActivity
 import com.ralvitec.map.insight.base.BaseActivity
 import com.ralvitec.map.insight.bean.ServiceBean
 import unnamed.ActivityNavigator
-import unnamed.AgreementStore
-import unnamed.AppManager
+import unnamed.ActivityTracker
+import unnamed.AppConfig
 import unnamed.BaseTagAdapter
 import unnamed.ChannelUtils
 import unnamed.ClickBinder
@@ -63,8 +63,8 @@ class MineActivity : BaseActivity() {
         mainHandler.removeCallbacksAndMessages(null)
 
         // 执行退出操作
-        AgreementStore.setAgreed(false)
-        AppManager.getInstance().exitApp()
+        AppConfig.setAgreed(false)
+        ActivityTracker.getInstance().exitApp()
     }
 
     override fun initData() {
@@ -86,8 +86,8 @@ class MineActivity : BaseActivity() {
     }
 
     private fun setupStatusBar() {
-        StatusBarHelper.setTopMargin(this, findViewById<RelativeLayout>(R.id.rl_top))
-        StatusBarHelper.setStatusBarColor(this, true)
+        StatusBarHelper.applyTopPaddingToStatusBar(this, findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.setStatusBarDarkFont(this, true)
     }
 
     private fun setupClickListeners() {
@@ -95,7 +95,7 @@ class MineActivity : BaseActivity() {
         // Setting the flags this way replaces all existing paint flags rather than adding
         // underline to them.
         findViewById<TextView>(R.id.ll_wf_beian).paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        ClickBinder.bindClick(findViewById<TextView>(R.id.ll_wf_beian), object : ClickBinder.OnClickCallback {
+        ClickBinder.bindClick(findViewById<TextView>(R.id.ll_wf_beian), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 WebPageLauncher.launchInternalWebPage(
                     this@MineActivity,
@@ -131,7 +131,7 @@ class MineActivity : BaseActivity() {
 
         // The same mutable list instance is passed again on every call. notifyDataSetChanged
         // forces a full rebind, because the list was changed in place.
-        adapter.submitList(list)
+        adapter.setNewInstance(list)
         adapter.notifyDataSetChanged()
     }
 

@@ -55,8 +55,8 @@ class SplashActivity : BaseActivity() {
                 // launch.
                 override fun onAgree() {
                     AppConfig.setAgreed(true)
-                    (BaseMapApp.getContextHolder() as BaseMapApp).registerLifecycleCallbacks()
-                    (BaseMapApp.getContextHolder() as BaseMapApp).initBaiDuSdk()
+                    (BaseMapApp.CONTEXT as BaseMapApp).initSDK()
+                    (BaseMapApp.CONTEXT as BaseMapApp).initBaiDuSdk()
                     next()
                 }
             })

@@ -30,6 +30,7 @@ class BaseMapApp : Application(), Application.ActivityLifecycleCallbacks {
     val PROCESSNAME = "com.ralvitec.map.insight"
 
     private fun getProcessName(context: Context?): String? {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         try {
             BufferedReader(FileReader(File("/proc/self/cmdline"))).let {
                 // The cmdline file separates its entries with NUL bytes; trimming every char up to
@@ -105,8 +106,7 @@ class BaseMapApp : Application(), Application.ActivityLifecycleCallbacks {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val processNameByPid = getProcessName(this)
             if (packageName != processNameByPid) {
-                // The !! throws if /proc/self/cmdline could not be read and getProcessName
-                // returned null.
+                // The !! throws if getProcessName returned null.
                 WebView.setDataDirectorySuffix(processNameByPid!!)
             }
         }

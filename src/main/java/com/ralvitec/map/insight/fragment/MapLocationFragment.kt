@@ -25,12 +25,14 @@ import com.ralvitec.map.insight.R
 import com.ralvitec.map.insight.activity.MineActivity
 import com.ralvitec.map.insight.base.BaseFragment
 import com.ralvitec.map.insight.map.MapNavigationActivity
-import unnamed.BannerAdLoader
 import unnamed.ClickBinder.Companion.bindOnClickListener
 import unnamed.GpsSettingsDialog
 import unnamed.StatusBarHelper
 import unnamed.ToastUtils
+import unnamed.hasPermissions
 import unnamed.launchActivity
+import unnamed.locationPermissions
+import unnamed.requestPermissions
 
 class MapLocationFragment : BaseFragment() {
     private var trafficType = 0 //lk路况标识
@@ -57,7 +59,7 @@ class MapLocationFragment : BaseFragment() {
     override fun setLayoutResId(): Int = R.layout.fragment_map
 
     override fun initView() {
-        StatusBarHelper.setLightMode(requireActivity(), true)
+        StatusBarHelper.setStatusBarDarkFont(requireActivity(), true)
         //注册广播接收器
         setupLocationReceiver()
         
@@ -143,9 +145,8 @@ class MapLocationFragment : BaseFragment() {
 
     // perform handlers
     private fun handleNavigationClick() {
-        BannerAdLoader.requestPermissions(
-            requireActivity(),
-            BannerAdLoader.locationPermissions(),
+        requireActivity().requestPermissions(
+            locationPermissions(),
             3
         ) {
             when {
@@ -203,18 +204,17 @@ class MapLocationFragment : BaseFragment() {
         baiduMap?.isMyLocationEnabled = true
 
         // 初始化定位
-        val permissions = BannerAdLoader.locationPermissions()
+        val permissions = locationPermissions()
         // The location request starts automatically only when permission is already granted and
         // GPS is on. Otherwise the first fix waits for a click.
-        if (BannerAdLoader.hasPermissions(*permissions) && isGpsEnabled()) {
+        if (hasPermissions(*permissions) && isGpsEnabled()) {
             startLocationService()
         }
     }
 
     private fun handleLocationClick() {
-        BannerAdLoader.requestPermissions(
-            requireActivity(),
-            BannerAdLoader.locationPermissions(),
+        requireActivity().requestPermissions(
+            locationPermissions(),
             3
         ) {
             when {
@@ -371,9 +371,8 @@ class MapLocationFragment : BaseFragment() {
 
 
     private fun handleRouteClick() {
-        BannerAdLoader.requestPermissions(
-            requireActivity(),
-            BannerAdLoader.locationPermissions(),
+        requireActivity().requestPermissions(
+            locationPermissions(),
             3
         ) {
             when {

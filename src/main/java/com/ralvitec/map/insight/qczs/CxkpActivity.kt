@@ -25,7 +25,7 @@ class CxkpActivity : BaseActivity() {
         findViewById<RelativeLayout>(R.id.rl_cxkp_top).apply {
             // Applies the status bar treatment to the top bar so the header sits correctly under
             // the system status bar.
-            StatusBarHelper.ENTRY_3.applyTo(this@CxkpActivity, this)
+            StatusBarHelper.applyTopPaddingToStatusBar(this@CxkpActivity, this)
         }
 
         findViewById<ImageView>(R.id.iv_cxkp_back).setOnClickListener {

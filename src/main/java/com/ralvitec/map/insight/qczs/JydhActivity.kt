@@ -27,7 +27,7 @@ class JydhActivity : BaseActivity() {
     private val oneList: MutableList<JydhBean> = mutableListOf<JydhBean>()
     private val twoList: MutableList<JydhBean> = mutableListOf<JydhBean>()
     override fun initView(savedInstanceState: Bundle?){
-        StatusBarHelper.fitStatusBar(this,findViewById<RelativeLayout>(R.id.rl_top))
+        StatusBarHelper.applyTopPaddingToStatusBar(this,findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_jydh_back).setOnClickListener { finish() }
         jydhOneAdapter = JydhAdapter()
         findViewById<RecyclerView>(R.id.rv_jydh_bxgs).layoutManager = LinearLayoutManager(this)

@@ -52,7 +52,7 @@ class QczsDetailsActivity : BaseActivity() {
         } else {
             // The file-based write runs only as the callback for this request, so nothing is
             // written before storage access is granted.
-            requestPermissions(getStoragePermissions(),2,::saveViaFileApi)
+            requestPermissions(getStoragePermissions(),storagePermissionRequestCode,::saveViaFileApi)
         }
     }
 
@@ -186,7 +186,7 @@ class QczsDetailsActivity : BaseActivity() {
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        StatusBarHelper.setStatusBarPadding(this, findViewById<RelativeLayout>(R.id.rl_qczs_top))
+        StatusBarHelper.applyTopPaddingToStatusBar(this, findViewById<RelativeLayout>(R.id.rl_qczs_top))
 
         findViewById<ImageView>(R.id.iv_qczs_back).setOnClickListener { finish() }
 

@@ -29,7 +29,7 @@ class WishListActivity : BaseActivity() {
     }
 
     private fun setupStatusBar() {
-        StatusBarHelper.applyTo(this, rl_write_top)
+        StatusBarHelper.applyTopPaddingToStatusBar(this, rl_write_top)
     }
 
     private fun setupClickListeners() {
@@ -68,13 +68,13 @@ class WishListActivity : BaseActivity() {
             // The item is checked as WriteWishBean before opening the editor; any other item type
             // is ignored.
             if (wishItem is WriteWishBean) {
-                WriteWishActivity.setWishBean(this, wishItem)
+                WriteWishActivity.start(this, wishItem)
             }
         }
     }
 
     private fun updateWishList() {
-        val wishes = WishRepository.getWishList()
+        val wishes = WishRepository.getAll()
         if (wishes.isNotEmpty()) {
             showWishList(wishes)
         } else {
@@ -87,7 +87,7 @@ class WishListActivity : BaseActivity() {
         ll_empty.visibility = View.GONE
         // Passes a copy, so later changes to the adapter's list do not alter the repository's
         // list.
-        wishAdapter?.setData(wishes.toMutableList())
+        wishAdapter?.setList(wishes.toMutableList())
     }
 
     private fun showEmptyState() {

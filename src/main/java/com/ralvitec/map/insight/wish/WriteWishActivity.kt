@@ -56,7 +56,7 @@ class WriteWishActivity : BaseActivity() {
     }
 
     private fun setupStatusBar() {
-        StatusBarHelper.instance.setup(this, rl_write_top)
+        StatusBarHelper.applyTopPaddingToStatusBar(this, rl_write_top)
     }
 
     private fun setupRecyclerView() {
@@ -66,7 +66,7 @@ class WriteWishActivity : BaseActivity() {
         // Seeds the list with the placeholder that the adapter shows as the "add tag" entry. It
         // must be present before any tags are inserted at the front.
         tags.add(ADD_TAG)
-        tagAdapter?.setData(tags)
+        tagAdapter?.setNewInstance(tags)
         setupTagItemClickListener()
     }
 
@@ -101,7 +101,7 @@ class WriteWishActivity : BaseActivity() {
     }
 
     private fun handleTagDelete(position: Int) {
-        tagAdapter?.removeItem(position)
+        tagAdapter?.removeAt(position)
     }
 
     private fun handleTagClick(position: Int) {
@@ -283,7 +283,7 @@ class WriteWishActivity : BaseActivity() {
 
     private fun showTimeSelectionDialog() {
         val timeSelectDialog = TimeSelectDialog(this, mYear, mMonth, mDay)
-        timeSelectDialog.setListener(object : TimeSelectDialog.DateSelectListener {
+        timeSelectDialog.setOnDateSelectListener(object : TimeSelectDialog.DateSelectListener {
             override fun onDateSelected(year: Int, month: Int, day: Int) {
                 updateCompleteTime(year, month, day)
             }

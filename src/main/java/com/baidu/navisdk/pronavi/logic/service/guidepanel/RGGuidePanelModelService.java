@@ -6,9 +6,9 @@ import com.baidu.navisdk.pronavi.data.model.RGGuidePanelModelM;
 import com.baidu.navisdk.pronavi.logic.base.RGBaseLogicContext;
 import com.baidu.navisdk.pronavi.logic.base.RGBaseLogicService;
 
-import unnamed.Intrinsics;
-import unnamed.NotNull;
-import unnamed.Nullable;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Logic service that routes guide-panel API calls to the shared RGGuidePanelModelM held by the
