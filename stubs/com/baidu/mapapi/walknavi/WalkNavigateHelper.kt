@@ -1,5 +1,5 @@
 // Stand-in for the Baidu walking-navigation SDK (native engine): plans a walk between two points,
-// supplies a plain navigation view and records the navigation state the host drives.
+// supplies a plain navigation view and keeps the navigation state the host drives.
 package com.baidu.mapapi.walknavi
 
 import android.app.Activity
@@ -12,12 +12,6 @@ import com.baidu.platform.comapi.walknavi.WalkNaviModeSwitchListener
 
 class WalkNavigateHelper private constructor() {
     var route: Pair<LatLng, LatLng>? = null
-        private set
-    var displayOption: WalkNaviDisplayOption? = null
-        private set
-    var statusListener: IWNaviStatusListener? = null
-        private set
-    var mode = 0
         private set
     var isNavigating = false
         private set
@@ -32,13 +26,11 @@ class WalkNavigateHelper private constructor() {
     }
 
     fun setWalkNaviDisplayOption(option: WalkNaviDisplayOption) {
-        displayOption = option
     }
 
     fun onCreate(activity: Activity): View = View(activity).apply { setBackgroundColor(0xFF2E3A4F.toInt()) }
 
     fun setWalkNaviStatusListener(listener: IWNaviStatusListener) {
-        statusListener = listener
     }
 
     fun startWalkNavi(activity: Activity) {
@@ -46,7 +38,6 @@ class WalkNavigateHelper private constructor() {
     }
 
     fun switchWalkNaviMode(activity: Activity, mode: Int, listener: WalkNaviModeSwitchListener) {
-        this.mode = mode
         listener.onSuccess()
     }
 

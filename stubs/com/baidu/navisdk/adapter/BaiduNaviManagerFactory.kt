@@ -22,11 +22,7 @@ object BaiduNaviManagerFactory {
 }
 
 object TTSManager {
-    var config: BNTTsInitConfig? = null
-        private set
-
     fun initTTS(config: BNTTsInitConfig) {
-        this.config = config
     }
 }
 

@@ -25,11 +25,8 @@ interface IBaiduNaviManager {
 
 object BaiduNaviManager : IBaiduNaviManager {
     override var isInited = false
-    var isOutLogEnabled = false
-        private set
 
     override fun enableOutLog(enable: Boolean) {
-        isOutLogEnabled = enable
     }
 
     override fun init(context: Context, config: BNaviInitConfig) {

@@ -14,15 +14,12 @@ class BNaviInitConfig(val listener: IBaiduNaviManager.INaviInitListener?) {
     }
 }
 
-class BNTTsInitConfig(val context: Context?, val authSn: String?) {
+class BNTTsInitConfig {
     class Builder {
-        private var context: Context? = null
-        private var authSn: String? = null
+        fun context(context: Context) = this
 
-        fun context(context: Context) = apply { this.context = context }
+        fun authSn(authSn: String) = this
 
-        fun authSn(authSn: String) = apply { this.authSn = authSn }
-
-        fun build() = BNTTsInitConfig(context, authSn)
+        fun build() = BNTTsInitConfig()
     }
 }
