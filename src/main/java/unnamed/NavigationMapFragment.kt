@@ -33,7 +33,7 @@ class NavigationMapFragment : BaseFragment() {
 
     override fun initView() {
         val view = requireView()
-        StatusBarHelper.applyTopPaddingToStatusBar(requireActivity(), view.findViewById(R.id.ll_nav_panel))
+        StatusBarHelper.applyTopPaddingToStatusBar(requireActivity(), view.findViewById(R.id.tv_nav_start))
         view.findViewById<TextView>(R.id.tv_nav_start).text =
             getString(R.string.nav_start, requireArguments().getString("addrStr"))
         view.findViewById<RecyclerView>(R.id.rv_nav_places).adapter = adapter

@@ -10,6 +10,7 @@ import android.location.LocationManager.GPS_PROVIDER
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.View.MeasureSpec
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -82,10 +83,22 @@ class MapTest {
         return Robolectric.buildActivity(MapNavigationActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     }
 
-    private fun search(nav: MapNavigationActivity, keyword: String): RecyclerView {
+    private fun windowTop(view: View) = IntArray(2).also(view::getLocationInWindow)[1]
+
+    /** Searches, lays out the window at a phone size and answers the place rows, each seen under the search row. */
+    private fun search(nav: MapNavigationActivity, keyword: String): List<View> {
         nav.findViewById<EditText>(R.id.et_nav_destination).setText(keyword)
-        nav.findViewById<View>(R.id.tv_nav_search).performClick()
-        return nav.findViewById<RecyclerView>(R.id.rv_nav_places).apply { measure(0, 0); layout(0, 0, 1000, 1000) }
+        val searchRow = nav.findViewById<View>(R.id.tv_nav_search)
+        searchRow.performClick()
+        idle()
+        nav.window.decorView.run {
+            measure(MeasureSpec.makeMeasureSpec(540, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(960, MeasureSpec.EXACTLY))
+            layout(0, 0, 540, 960)
+        }
+        val rv = nav.findViewById<RecyclerView>(R.id.rv_nav_places)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }.onEach {
+            assertTrue(it.height > 0 && windowTop(it) >= windowTop(searchRow) + searchRow.height && windowTop(it) + it.height <= 960)
+        }
     }
 
     @Test
@@ -179,15 +192,15 @@ class MapTest {
         assertEquals("请输入目的地", ShadowToast.getTextOfLatestToast())
         search(nav, "外滩")
         assertEquals("未找到相关地点", ShadowToast.getTextOfLatestToast())
-        val rv = search(nav, "北京")
-        assertEquals(2, rv.adapter!!.itemCount)
-        assertTrue(rv.getChildAt(1).findViewById<TextView>(R.id.tv_place_name).text.startsWith("北京南站"))
+        val rows = search(nav, "北京")
+        assertEquals(2, rows.size)
+        assertTrue(rows[1].findViewById<TextView>(R.id.tv_place_name).text.startsWith("北京南站"))
     }
 
     @Test
     fun driveGuidesInThisActivity() {
         val nav = navigation()
-        search(nav, "故宫").getChildAt(0).findViewById<View>(R.id.tv_place_drive).performClick()
+        search(nav, "故宫")[0].findViewById<View>(R.id.tv_place_drive).performClick()
         val guide = nav.findViewById<ViewGroup>(R.id.fl_nav_guide)
         assertTrue(nav.isGuideFragment)
         assertEquals(1, guide.childCount)
@@ -199,7 +212,7 @@ class MapTest {
     @Test
     fun walkStartsWalkingNavigation() {
         val nav = navigation()
-        search(nav, "故宫").getChildAt(0).findViewById<View>(R.id.tv_place_walk).performClick()
+        search(nav, "故宫")[0].findViewById<View>(R.id.tv_place_walk).performClick()
         val i = shadowOf(nav).nextStartedActivity
         assertEquals(WNaviGuideActivity::class.java.name, i.component!!.className)
         val c = Robolectric.buildActivity(WNaviGuideActivity::class.java, i).setup()
