@@ -61,10 +61,15 @@ class WishTest {
         click(R.id.tv_save)
     }
 
-    private fun edit(): WriteWishActivity {
+    private fun edit(pos: Int = 0): WriteWishActivity {
         val list: WishListActivity = tab(R.id.tv_my_wish)
-        row(list.v(R.id.rv_wish), 0).performClick()
+        row(list.v(R.id.rv_wish), pos).performClick()
         return next(list)
+    }
+
+    private fun rewrite(pos: Int, content: String) = edit(pos).apply {
+        v<EditText>(R.id.et_content).setText(content)
+        click(R.id.tv_save)
     }
 
     private fun addTag(w: WriteWishActivity, tag: String) {
@@ -161,6 +166,17 @@ class WishTest {
         assertEquals(listOf(false, 0, 0, 0), listOf(wish.complete, wish.mYear, wish.mMonth, wish.mDay))
         write("读书")
         assertEquals(listOf(1, 2), WishRepository.getAll().map { it.id })
+    }
+
+    @Test
+    fun editOfOlderWishLeavesNewIdsDistinct() {
+        write("看极光")
+        write("跑半马")
+        rewrite(0, "去冰岛看极光")
+        write("学做饭")
+        assertEquals(listOf(1, 2, 3), WishRepository.getAll().map { it.id })
+        rewrite(2, "学做川菜")
+        assertEquals(listOf("去冰岛看极光", "跑半马", "学做川菜"), WishRepository.getAll().map { it.content })
     }
 
     @Test

@@ -120,9 +120,9 @@ class WriteWishActivity : BaseActivity() {
     }
 
     private fun handleSaveClick() {
-        // The id is saved before add or update. The next new wish then counts up from it, even
-        // when this wish was an edit.
-        setWishId(wishId)
+        // A new wish's id is saved, so that the next new wish counts up from it. An edit keeps its
+        // own id and leaves the counter alone.
+        if (!isEdit) setWishId(wishId)
         // Removes the "add" placeholder so that it is never stored as a tag. The activity finishes
         // right after, so the adapter list is not restored.
         tags.remove(ADD_TAG)
