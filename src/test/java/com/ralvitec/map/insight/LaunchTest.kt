@@ -8,6 +8,7 @@ import backend.AgreementServer
 import com.baidu.navisdk.adapter.BaiduNaviManager
 import com.ralvitec.map.insight.activity.MainActivity
 import com.ralvitec.map.insight.base.BaseMapApp
+import com.ralvitec.map.insight.fragment.MapLocationFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -40,8 +41,11 @@ class LaunchTest {
             .setup().get()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick()
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
-        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        assertTrue(main.supportFragmentManager.fragments.any { it is MapLocationFragment })
     }
 
     @Before
