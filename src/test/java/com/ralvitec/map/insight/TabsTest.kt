@@ -73,6 +73,7 @@ class TabsTest {
                 assertEquals(icon, shadowOf(a.v<ImageView>("iv_${n[i]}").drawable).createdFromResId)
             }
         }
+        assertEquals(4, a.supportFragmentManager.fragments.count { it.id == R.id.container })
     }
 
     @Test

@@ -28,6 +28,8 @@ class MainActivity : BaseActivity() {
 
     private var navigationItems: List<NavigationItem>? = null
 
+    private val tabFragments = mutableMapOf<Int, Fragment>()
+
     private fun hideCurrentFragment() {
         currentFragment?.let {
             fragmentManager.beginTransaction()
@@ -53,8 +55,7 @@ class MainActivity : BaseActivity() {
         val fragment = fragmentCreator()
         currentFragment = fragment
         val transaction = fragmentManager.beginTransaction()
-        // For a fragment from item.fragment() this check does not pass, because the fragment was
-        // created just before it; only an already added instance would be shown again.
+        // A tab's fragment is created on its first visit and shown again on later ones.
         if (fragment.isAdded) {
             transaction.show(fragment)
         } else {
@@ -71,10 +72,8 @@ class MainActivity : BaseActivity() {
         hideCurrentFragment()
         resetNavigationState()
         setNavigationItemSelected(item)
-        // The creator lambda builds a new Fragment on every switch, so isAdded in showFragment is
-        // false for it and each tab change adds another instance to R.id.container, while the
-        // previous one is only hidden.
-        showFragment { item.fragment() }
+        // Each tab keeps the fragment that its creator lambda built on the first switch to it.
+        showFragment { tabFragments.getOrPut(selectedIndex) { item.fragment() } }
         setupStatusBar()
     }
 
