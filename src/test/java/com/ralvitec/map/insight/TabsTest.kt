@@ -167,6 +167,15 @@ class TabsTest {
     }
 
     @Test
+    fun jydhWithoutDialerShowsToast() {
+        val a = fromCar(R.id.tv_car_jydh)
+        shadowOf(a.application).checkActivities(true)
+        tap(a, R.id.ll_call_110)
+        assertFalse(a.isFinishing)
+        assertEquals("未找到拨号应用", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun rescueRowsDialTheNumberWithoutTheMenuSteps() {
         val a = fromCar(R.id.tv_car_jydh)
         tap(a, R.id.fl_jydh_dljy)

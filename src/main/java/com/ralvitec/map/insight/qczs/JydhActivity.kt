@@ -1,5 +1,6 @@
 package com.ralvitec.map.insight.qczs
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
@@ -17,6 +18,7 @@ import com.ralvitec.map.insight.base.BaseActivity
 import com.ralvitec.map.insight.qczs.adapter.JydhAdapter
 import com.ralvitec.map.insight.qczs.bean.JydhBean
 import unnamed.StatusBarHelper
+import unnamed.ToastUtils
 
 class JydhActivity : BaseActivity() {
     override fun setLayoutId(): Int {
@@ -112,8 +114,12 @@ class JydhActivity : BaseActivity() {
         // ACTION_DIAL only opens the dialer with the number filled in and needs no CALL_PHONE
         // permission. The user still has to press call.
         val intent= Intent(Intent.ACTION_DIAL, uri)
-        // This throws ActivityNotFoundException if no app handles tel: intents, for example on a
-        // tablet without telephony.
-        startActivity(intent)
+        // With no app that handles tel: intents, for example on a tablet without telephony, a
+        // toast says so instead.
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            ToastUtils.show("未找到拨号应用")
+        }
     }
 }
