@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
@@ -53,9 +54,9 @@ abstract class BaseDialogFragment : DialogFragment() {
         if (!isCancelableOutside()) {
             if (this.dialog != null) {
                 dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-                this.displayMetrics = this@BaseDialogFragment.activity!!.resources.displayMetrics
             }
         }
+        this.displayMetrics = this@BaseDialogFragment.activity!!.resources.displayMetrics
         // A layout id of 0 cannot be inflated, so it fails early with an explicit error.
         if (getLayoutId() == 0) {
             throw RuntimeException("需要设置布局文件")
@@ -80,8 +81,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 if (widthRatio == 0.0f) {
                     dialogWidth = WindowManager.LayoutParams.WRAP_CONTENT
                 } else {
-                    // This relies on displayMetrics, which is set only in onCreateView when the
-                    // dialog is not cancelable outside and a dialog exists.
+                    // displayMetrics is set in onCreateView.
                     dialogWidth = (displayMetrics!!.widthPixels * widthRatio).toInt()
                 }
                 val lp = it.attributes
@@ -147,10 +147,11 @@ abstract class BaseDialogFragment : DialogFragment() {
             if (noteStateNotSavedMethod != null && fragments != null) {
                 noteStateNotSavedMethod!!.invoke(fragments)
             } else {
-                var c: Class<*>? = javaClass
+                var c: Class<*>? = activity?.javaClass
 
-                // Climbs superclasses until one is named Activity or FragmentActivity. If neither
-                // is found, c becomes null, the !! throws, and the catch below swallows it.
+                // Climbs the activity's superclasses until one is named Activity or
+                // FragmentActivity. Without an activity the !! throws, and the catch below
+                // swallows it.
                 do {
                     c = c!!.superclass
                 } while (c!!.simpleName != fragmentClassNames[0] && c.simpleName != fragmentClassNames[1])
@@ -158,9 +159,9 @@ abstract class BaseDialogFragment : DialogFragment() {
                 val mFragmentsField = findField(c, "mFragments")
 
                 if (mFragmentsField != null) {
-                    // Reads mFragments from this fragment instance and looks up noteStateNotSaved
-                    // on that value.
-                    fragments = mFragmentsField.get(this)
+                    // Reads mFragments from the activity and looks up noteStateNotSaved on that
+                    // value.
+                    fragments = mFragmentsField.get(activity)
                     noteStateNotSavedMethod = fragments?.findMethod("noteStateNotSaved")
 
                     if (noteStateNotSavedMethod != null) {
@@ -191,8 +192,8 @@ abstract class BaseDialogFragment : DialogFragment() {
             // different tags.
             ft.remove(this)
             ft.commit()
-            // dialogShown stops a second add while one is pending. It is reset only by dismiss or
-            // by a failed add.
+            // dialogShown stops a second add while one is pending. It is reset by dismiss, by
+            // onDismiss (back or outside touch) or by a failed add.
             if (!dialogShown) {
                 try {
                     if (isAdded) {
@@ -215,14 +216,14 @@ abstract class BaseDialogFragment : DialogFragment() {
     open fun findField(c: Class<*>, fieldName: String): Field? {
         var clazz: Class<*>? = c
         var field: Field? = null
-        // The finally step moves to the superclass even when returning. A missing field makes
-        // getDeclaredField throw, and that exception leaves this method.
+        // A class without the field makes getDeclaredField throw; the search then goes on in its
+        // superclass, and null is returned when no class declares it.
         while (clazz != null) {
             try {
                 field = clazz.getDeclaredField(fieldName)
                 field.isAccessible = true
                 return field
-            } finally {
+            } catch (e: NoSuchFieldException) {
                 clazz = clazz!!.superclass
             }
         }
@@ -240,6 +241,11 @@ abstract class BaseDialogFragment : DialogFragment() {
                 this.dialogShown = true
             }
         }
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        this.dialogShown = false
     }
 
     fun setDialogCallback(callback: Callback?) {

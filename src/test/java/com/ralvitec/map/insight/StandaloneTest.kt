@@ -31,10 +31,10 @@ import unnamed.BaseDialogFragment
 import unnamed.CancellableFuture
 import java.util.concurrent.FutureTask
 
-class TestDialog(private val layout: Int = R.layout.item_mine_service, private val ratio: Float = 0.8f) : BaseDialogFragment() {
+class TestDialog(private val layout: Int = R.layout.item_mine_service, private val ratio: Float = 0.8f, private val outside: Boolean = false) : BaseDialogFragment() {
     override val gravity = Gravity.CENTER
     override fun isCancelable() = true
-    override fun isCancelableOutside() = false
+    override fun isCancelableOutside() = outside
     override fun isDimBackground() = true
     override fun getDefaultWidthRatio() = ratio
     override fun getEnterAnimation() = 0
@@ -100,6 +100,20 @@ class StandaloneTest {
         idle()
         assertSame(dialog, manager.findFragmentByTag("BaseDialogFragment"))
         assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, dialog.dialog!!.window!!.attributes.width)
+    }
+
+    @Test
+    fun dialogFragmentCancelableOutsideTakesItsWidthAndShowsAgainAfterCancel() {
+        val dialog = TestDialog(outside = true)
+        dialog.showSafely(manager)
+        idle()
+        assertEquals((activity.resources.displayMetrics.widthPixels * 0.8f).toInt(), dialog.dialog!!.window!!.attributes.width)
+        dialog.dialog!!.cancel()
+        idle()
+        assertTrue(manager.fragments.isEmpty())
+        dialog.showSafely(manager)
+        idle()
+        assertTrue(dialog.dialog!!.isShowing)
     }
 
     @Test
