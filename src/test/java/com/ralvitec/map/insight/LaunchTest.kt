@@ -7,6 +7,7 @@ import android.view.View
 import backend.AgreementServer
 import com.baidu.navisdk.adapter.BaiduNaviManager
 import com.ralvitec.map.insight.activity.MainActivity
+import com.ralvitec.map.insight.activity.SplashActivity
 import com.ralvitec.map.insight.base.BaseMapApp
 import com.ralvitec.map.insight.fragment.MapLocationFragment
 import org.junit.Assert.assertEquals
@@ -70,6 +71,14 @@ class LaunchTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
         assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun splashDestroyedDuringDelayOpensNothing() {
+        AppConfig.setAgreed(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().destroy().get()
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS)
+        assertNull(shadowOf(splash).nextStartedActivity)
     }
 
     @Test

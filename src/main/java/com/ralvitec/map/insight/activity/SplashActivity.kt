@@ -146,7 +146,7 @@ class SplashActivity : BaseActivity() {
         lot_ani.setAnimation("progress/data.json")
         lot_ani.playAnimation()
         // Opens the home page 3000 ms after the animation starts.
-        handler.postDelayed(mGoMainTask, 3000)
+        mHandler.postDelayed(mGoMainTask, 3000)
     }
 
     override fun initData() {
