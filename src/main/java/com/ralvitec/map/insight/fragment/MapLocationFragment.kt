@@ -40,6 +40,8 @@ class MapLocationFragment : BaseFragment() {
 
     private var currentLocation: BDLocation? = null
     private var locationClient: LocationClient? = null
+    private val locationListener = LocationListener()
+    private var mapView: MapView? = null
     private var baiduMap: BaiduMap? = null
     private var myLocationData: MyLocationData? = null
     /**
@@ -195,7 +197,8 @@ class MapLocationFragment : BaseFragment() {
     @RequiresApi(Build.VERSION_CODES.M)
     private fun setupMapView() {
         // 初始化百度地图
-        baiduMap = view?.findViewById<MapView>(R.id.mp_amap_map)?.map
+        mapView = view?.findViewById<MapView>(R.id.mp_amap_map)
+        baiduMap = mapView?.map
 
         // 隐藏缩放按钮
         view?.findViewById<MapView>(R.id.mp_amap_map)?.showZoomControls(false)
@@ -327,17 +330,19 @@ class MapLocationFragment : BaseFragment() {
     private fun stopLocationService() {
         try {
             locationClient?.stop()
-            locationClient?.unRegisterLocationListener(LocationListener())
+            locationClient?.unRegisterLocationListener(locationListener)
         } catch (e: Exception) {
         }
     }
 
     @RequiresApi(Build.VERSION_CODES.M)
     private fun startLocationService() {
-        // A new LocationClient and listener are created on every call. The previous client
-        // reference is overwritten without being stopped here.
+        // A new LocationClient is created on every call, once the previous one is stopped; each
+        // new request gets its own retries.
+        stopLocationService()
+        locationRetryCount = 0
         locationClient = LocationClient(requireActivity())
-        locationClient?.registerLocationListener(LocationListener())
+        locationClient?.registerLocationListener(locationListener)
 
         // With setOnceLocation(true), scanSpan only sets the request interval. The client still
         // delivers a single result.
@@ -400,7 +405,7 @@ class MapLocationFragment : BaseFragment() {
      */
     override fun onDestroy() {
         stopLocationService()
-        view?.findViewById<MapView>(R.id.mp_amap_map)?.onDestroy()
+        mapView?.onDestroy()
         // Unregistering assumes setupLocationReceiver ran in initView. Unregistering a receiver
         // that was never registered throws.
         requireActivity().unregisterReceiver(locationReceiver)
