@@ -30,8 +30,16 @@ object MapManager {
     var isPaused = false
         private set
 
+    private var map: View? = null
+
     fun attach(container: ViewGroup) {
-        container.addView(View(container.context).apply { setBackgroundColor(0xFFE8E4D8.toInt()) }, -1, -1)
+        map = View(container.context).apply { setBackgroundColor(0xFFE8E4D8.toInt()) }
+        container.addView(map, -1, -1)
+    }
+
+    fun detach(container: ViewGroup) {
+        container.removeView(map)
+        map = null
     }
 
     fun onPause() {

@@ -67,7 +67,7 @@ class MineTest {
     fun rowsShowLabelsAndIcons() {
         open()
         assertEquals(listOf("用户协议", "隐私协议", "关于我们", "联系客服", "意见反馈", "检测更新", "撤销协议", "注销账号"), rows().map(::name))
-        val icons = listOf(R.mipmap.icon_pro_privacy, R.mipmap.icon_pro_user, R.mipmap.icon_pro_regards, R.mipmap.icon_pro_lxkf,
+        val icons = listOf(R.mipmap.icon_pro_user, R.mipmap.icon_pro_privacy, R.mipmap.icon_pro_regards, R.mipmap.icon_pro_lxkf,
             R.mipmap.icon_pro_opinion, R.mipmap.icon_mine_updata, R.mipmap.icon_logout, R.mipmap.icon_revoke)
         assertEquals(icons, rows().map { shadowOf(it.findViewById<ImageView>(R.id.iv_service).drawable).createdFromResId })
     }

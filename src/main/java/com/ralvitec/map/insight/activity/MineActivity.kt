@@ -92,9 +92,9 @@ class MineActivity : BaseActivity() {
 
     private fun setupClickListeners() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener { finish() }
-        // Setting the flags this way replaces all existing paint flags rather than adding
-        // underline to them.
-        findViewById<TextView>(R.id.ll_wf_beian).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // Underline is added to the existing paint flags.
+        findViewById<TextView>(R.id.ll_wf_beian).paint.flags =
+            findViewById<TextView>(R.id.ll_wf_beian).paint.flags or Paint.UNDERLINE_TEXT_FLAG
         ClickBinder.bindClick(findViewById<TextView>(R.id.ll_wf_beian), object : ClickBinder.OnClickListener {
             override fun onClick() {
                 WebPageLauncher.launchInternalWebPage(
@@ -112,8 +112,8 @@ class MineActivity : BaseActivity() {
         // The list is cleared first, so calling this again rebuilds the rows instead of appending
         // duplicates.
         list.clear()
-        list.add(ServiceBean("用户协议", R.mipmap.icon_pro_privacy))
-        list.add(ServiceBean("隐私协议", R.mipmap.icon_pro_user))
+        list.add(ServiceBean("用户协议", R.mipmap.icon_pro_user))
+        list.add(ServiceBean("隐私协议", R.mipmap.icon_pro_privacy))
         list.add(ServiceBean("关于我们", R.mipmap.icon_pro_regards))
 
         list.add(ServiceBean("联系客服", R.mipmap.icon_pro_lxkf))
@@ -338,6 +338,10 @@ class MineActivity : BaseActivity() {
         // 清理注销确认弹窗
         unRegistAccountDialogTwo?.dismiss()
         unRegistAccountDialogTwo = null
+
+        // 清理联系客服弹窗
+        contactDialog?.dismiss()
+        contactDialog = null
     }
 
     /**

@@ -32,7 +32,7 @@ class BaseMapApp : Application(), Application.ActivityLifecycleCallbacks {
     private fun getProcessName(context: Context?): String? {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Application.getProcessName()
         try {
-            BufferedReader(FileReader(File("/proc/self/cmdline"))).let {
+            BufferedReader(FileReader(File("/proc/self/cmdline"))).use {
                 // The cmdline file separates its entries with NUL bytes; trimming every char up to
                 // a space strips them, leaving only the process name.
                 return it.readLine().trim { c -> c <= ' ' }

@@ -73,6 +73,7 @@ class MapNavigationActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        BaiduNaviManagerFactory.getMapManager().detach(findViewById(R.id.navigation_map_container))
         // Errors from the route manager on teardown are logged and dropped so destruction still
         // completes.
         try {

@@ -135,8 +135,8 @@ class QczsDetailsActivity : BaseActivity() {
         val downloadDir =
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         // The file name is the UUID set in saveImage, so the name chosen before the permission
-        // prompt is the one written after it.
-        val file = File(downloadDir, fileName)
+        // prompt is the one written after it; .png lets gallery and file apps see an image.
+        val file = File(downloadDir, "$fileName.png")
         try {
             // 从 mipmap 资源复制到下载目录
             val bitmap = getBitmapFromMipmap(mipmapResId)
