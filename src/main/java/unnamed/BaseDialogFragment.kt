@@ -212,7 +212,6 @@ abstract class BaseDialogFragment : DialogFragment() {
         }
     }
 
-    @Throws(NoSuchFieldException::class)
     open fun findField(c: Class<*>, fieldName: String): Field? {
         var clazz: Class<*>? = c
         var field: Field? = null

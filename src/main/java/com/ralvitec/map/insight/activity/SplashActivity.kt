@@ -28,7 +28,6 @@ import unnamed.ToastUtils
 class SplashActivity : BaseActivity() {
 
     private val mHandler = Handler(Looper.getMainLooper())
-    private val handler = Handler()
     private val mGoMainTask = Runnable {
         runMainTask()
     }
