@@ -2,9 +2,9 @@
 package com.baidu.mapapi.walknavi.model
 
 class WalkNaviDisplayOption {
-    fun showImageToAr_2(show: Boolean) = this
+    fun showImageToAr(show: Boolean) = this
 
-    fun showCalorieLayoutEnable_2(show: Boolean) = this
+    fun showCalorieLayoutEnable(show: Boolean) = this
 
-    fun showLocationImage_2(show: Boolean) = this
+    fun showLocationImage(show: Boolean) = this
 }

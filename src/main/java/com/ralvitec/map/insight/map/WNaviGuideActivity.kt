@@ -28,9 +28,9 @@ class WNaviGuideActivity : AppCompatActivity() {
         walkNaviHelper = WalkNavigateHelper.getInstance()
 
         val walkOption = WalkNaviDisplayOption()
-            .showImageToAr_2(false)
-            .showCalorieLayoutEnable_2(true)
-            .showLocationImage_2(true)
+            .showImageToAr(false)
+            .showCalorieLayoutEnable(true)
+            .showLocationImage(true)
         walkNaviHelper.setWalkNaviDisplayOption(walkOption)
 
         // If any step throws, the error is only logged and the activity stays open, possibly with
