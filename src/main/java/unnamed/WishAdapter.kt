@@ -39,7 +39,7 @@ class WishAdapter : BaseTagAdapter<WriteWishBean, BaseViewHolder>(R.layout.item_
         // the previous item's tags.
         tagRecycler.layoutManager = FlexboxLayoutManager(context)
 
-        val tagAdapter = TagAdapter(context, SPAN_COUNT).also { adapter ->
+        TagAdapter(context, DISPLAY_MODE).also { adapter ->
             tagRecycler.adapter = adapter
             // Null tags become an empty list, clearing any tags left from a recycled row.
             tags?.toMutableList()?.let { adapter.setNewInstance(it) }
@@ -56,7 +56,7 @@ class WishAdapter : BaseTagAdapter<WriteWishBean, BaseViewHolder>(R.layout.item_
     }
 
     companion object {
-        const val SPAN_COUNT = 2
+        const val DISPLAY_MODE = 2
         const val WRITE_PREFIX = "写于"
     }
 }

@@ -117,21 +117,21 @@ class MainActivity : BaseActivity() {
             { MapLocationFragment() },
             R.mipmap.icon_map_selected,
             R.mipmap.icon_map_normal)
-        val pbftNavItem = NavigationItem(
+        val travelNavItem = NavigationItem(
             findViewById<RelativeLayout>(R.id.ll_two),
             findViewById<TextView>(R.id.tv_two),
             findViewById<ImageView>(R.id.iv_two),
             { TravelFragment() },
             R.mipmap.icon_travel_selected,
             R.mipmap.icon_travel_normal)
-        val vcrNavItem = NavigationItem(
+        val wishNavItem = NavigationItem(
             findViewById<RelativeLayout>(R.id.ll_three),
             findViewById<TextView>(R.id.tv_three),
             findViewById<ImageView>(R.id.iv_three),
             { WishFragment() },
             R.mipmap.icon_wish_selected,
             R.mipmap.icon_wish_normal)
-        val infoNavItem = NavigationItem(
+        val carNavItem = NavigationItem(
             findViewById<RelativeLayout>(R.id.ll_four),
             findViewById<TextView>(R.id.tv_four),
             findViewById<ImageView>(R.id.iv_four),
@@ -141,7 +141,7 @@ class MainActivity : BaseActivity() {
         // The list order fixes the index each tab gets in setupData and switchFragment; index 0 is
         // the default tab.
         navigationItems =
-            listOf(homeNavItem, pbftNavItem, vcrNavItem, infoNavItem)
+            listOf(homeNavItem, travelNavItem, wishNavItem, carNavItem)
     }
 
     private fun setupData() {

@@ -43,11 +43,11 @@ class MineActivity : BaseActivity() {
         const val EXIT_DELAY_MILLIS = 3000L
     }
 
-    private var unRegistAccountDialog: LogoutDialog? = null
+    private var unregisterAccountDialog: LogoutDialog? = null
     private var contactDialog: Dialog? = null
     private lateinit var adapter: MineAdapter
-    private var unRegistAccountDialogTwo: LogoutDialog? = null
-    private var deleteUserDialog: RevokeDialog? = null
+    private var unregisterAccountConfirmDialog: LogoutDialog? = null
+    private var revokeAgreementDialog: RevokeDialog? = null
 
     private var list = mutableListOf<ServiceBean>()
 
@@ -123,9 +123,9 @@ class MineActivity : BaseActivity() {
         list.add(ServiceBean("撤销协议", R.mipmap.icon_logout))
         // Any channel string containing "vivo" hides the account deletion row. The comparison is
         // case-sensitive.
-        val channanl = ChannelUtils.getChannel(this)
+        val channel = ChannelUtils.getChannel(this)
         //不包含的话
-        if (!channanl.contains("vivo")) {
+        if (!channel.contains("vivo")) {
             list.add(ServiceBean("注销账号", R.mipmap.icon_revoke))
         }
 
@@ -168,7 +168,7 @@ class MineActivity : BaseActivity() {
                     }
                     "撤销协议" -> {
                         // 注销协议：撤销用户协议和隐私协议的同意
-                        showDeleteUserDialog()
+                        showRevokeAgreementDialog()
                     }
 
                     "注销账号" -> {
@@ -187,12 +187,12 @@ class MineActivity : BaseActivity() {
     private fun showUnregisterAccountDialog() {
         // Dialogs are created once and reused. The confirm listener is set again on every show,
         // and the new one replaces the old.
-        if (unRegistAccountDialog == null) {
+        if (unregisterAccountDialog == null) {
             // The second argument selects the step: 0 is UNREGISTER_STEP_ONE and 1 is
             // UNREGISTER_STEP_TWO.
-            unRegistAccountDialog = LogoutDialog(this, 0)
+            unregisterAccountDialog = LogoutDialog(this, 0)
         }
-        unRegistAccountDialog?.apply {
+        unregisterAccountDialog?.apply {
             setOnConfirmListener(object : LogoutDialog.OnConfirmListener {
                 override fun onConfirm() {
                     // Confirming the first step only opens the second dialog. The account is
@@ -208,10 +208,10 @@ class MineActivity : BaseActivity() {
      * 显示注销账号确认弹窗
      */
     private fun showUnregisterAccountConfirmDialog() {
-        if (unRegistAccountDialogTwo == null) {
-            unRegistAccountDialogTwo = LogoutDialog(this, 1)
+        if (unregisterAccountConfirmDialog == null) {
+            unregisterAccountConfirmDialog = LogoutDialog(this, 1)
         }
-        unRegistAccountDialogTwo?.apply {
+        unregisterAccountConfirmDialog?.apply {
             setOnConfirmListener(object : LogoutDialog.OnConfirmListener {
                 override fun onConfirm() {
                     handleAccountUnregister()
@@ -225,11 +225,11 @@ class MineActivity : BaseActivity() {
     /**
      * 显示撤销协议弹窗
      */
-    private fun showDeleteUserDialog() {
-        if (deleteUserDialog == null) {
-            deleteUserDialog = RevokeDialog(this)
+    private fun showRevokeAgreementDialog() {
+        if (revokeAgreementDialog == null) {
+            revokeAgreementDialog = RevokeDialog(this)
         }
-        deleteUserDialog?.apply {
+        revokeAgreementDialog?.apply {
             setOnConfirmListener(object : RevokeDialog.OnConfirmListener {
                 override fun onConfirm() {
                     // 处理协议撤销
@@ -328,16 +328,16 @@ class MineActivity : BaseActivity() {
      */
     private fun cleanupDialogs() {
         // 清理撤销协议弹窗
-        deleteUserDialog?.dismiss()
-        deleteUserDialog = null
+        revokeAgreementDialog?.dismiss()
+        revokeAgreementDialog = null
 
         // 清理申请注销弹窗
-        unRegistAccountDialog?.dismiss()
-        unRegistAccountDialog = null
+        unregisterAccountDialog?.dismiss()
+        unregisterAccountDialog = null
 
         // 清理注销确认弹窗
-        unRegistAccountDialogTwo?.dismiss()
-        unRegistAccountDialogTwo = null
+        unregisterAccountConfirmDialog?.dismiss()
+        unregisterAccountConfirmDialog = null
 
         // 清理联系客服弹窗
         contactDialog?.dismiss()

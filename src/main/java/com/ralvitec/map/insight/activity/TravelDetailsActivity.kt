@@ -96,8 +96,8 @@ class TravelDetailsActivity : BaseActivity() {
         /**
          * The city is passed through the companion object rather than as an Intent extra.
          */
-        fun start(activity: Activity, lyglBean: String) {
-            currentCity = lyglBean
+        fun start(activity: Activity, cityId: String) {
+            currentCity = cityId
             activity.startActivity(
                 Intent(
                     activity,

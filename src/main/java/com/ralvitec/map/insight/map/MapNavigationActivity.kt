@@ -45,8 +45,8 @@ class MapNavigationActivity : BaseActivity() {
     }
 
     private fun initFragment(currentLocation: BDLocation) {
-        val manger = supportFragmentManager
-        val ft = manger.beginTransaction()
+        val manager = supportFragmentManager
+        val ft = manager.beginTransaction()
         val fragment: Fragment = NavigationMapFragment()
         val bundle = Bundle()
 

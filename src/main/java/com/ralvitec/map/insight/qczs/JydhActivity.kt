@@ -24,7 +24,7 @@ class JydhActivity : BaseActivity() {
     override fun setLayoutId(): Int {
         return R.layout.activity_jydh
     }
-    private var JydhTwoAdapter: JydhAdapter? = null
+    private var jydhTwoAdapter: JydhAdapter? = null
     private var jydhOneAdapter: JydhAdapter? = null
     private val oneList: MutableList<JydhBean> = mutableListOf<JydhBean>()
     private val twoList: MutableList<JydhBean> = mutableListOf<JydhBean>()
@@ -34,9 +34,9 @@ class JydhActivity : BaseActivity() {
         jydhOneAdapter = JydhAdapter()
         findViewById<RecyclerView>(R.id.rv_jydh_bxgs).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_jydh_bxgs).adapter = jydhOneAdapter
-        JydhTwoAdapter = JydhAdapter()
+        jydhTwoAdapter = JydhAdapter()
         findViewById<RecyclerView>(R.id.rv_jydh_dljy).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv_jydh_dljy).adapter = JydhTwoAdapter
+        findViewById<RecyclerView>(R.id.rv_jydh_dljy).adapter = jydhTwoAdapter
 
         // In this list the displayed number and the dial string are the same.
         oneList.add(JydhBean("平安保险","9512","9512"))
@@ -59,7 +59,7 @@ class JydhActivity : BaseActivity() {
     override fun initData() {
         // The lists are filled in initView, so this assumes initView runs before initData.
         jydhOneAdapter?.setList(oneList)
-        JydhTwoAdapter?.setList(twoList)
+        jydhTwoAdapter?.setList(twoList)
         jydhOneAdapter?.setOnItemClickListener{adapter, view, position ->
             var dhbean: JydhBean = adapter.getItem(position) as JydhBean
             // Dials the bean's phoneNumber, which is the third constructor argument, not the
@@ -67,7 +67,7 @@ class JydhActivity : BaseActivity() {
             // the menu steps cannot be put into the tel: URI.
             toCall(dhbean.phoneNumber)
         }
-        JydhTwoAdapter?.setOnItemClickListener{adapter, view, position ->
+        jydhTwoAdapter?.setOnItemClickListener{adapter, view, position ->
             var dhbean: JydhBean = adapter.getItem(position) as JydhBean
             toCall(dhbean.phoneNumber)
         }
