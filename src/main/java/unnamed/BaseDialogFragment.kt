@@ -73,7 +73,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         super.onStart()
         if (this.dialog != null) {
             dialog!!.window?.let {
-                it.setBackgroundDrawable(ColorDrawable(Color.parseColor("#00000000")))
+                it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 widthRatio = getDefaultWidthRatio()
 
                 // A ratio of 0 means wrap content. Otherwise the width is the screen width times
@@ -138,7 +138,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     open fun noteFragmentStateNotSaved() {
         // The reflective call below is skipped below API 11.
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             return
 
         try {

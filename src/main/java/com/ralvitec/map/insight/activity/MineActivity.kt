@@ -190,7 +190,7 @@ class MineActivity : BaseActivity() {
         if (unregisterAccountDialog == null) {
             // The second argument selects the step: 0 is UNREGISTER_STEP_ONE and 1 is
             // UNREGISTER_STEP_TWO.
-            unregisterAccountDialog = LogoutDialog(this, 0)
+            unregisterAccountDialog = LogoutDialog(this, UNREGISTER_STEP_ONE)
         }
         unregisterAccountDialog?.apply {
             setOnConfirmListener(object : LogoutDialog.OnConfirmListener {
@@ -209,7 +209,7 @@ class MineActivity : BaseActivity() {
      */
     private fun showUnregisterAccountConfirmDialog() {
         if (unregisterAccountConfirmDialog == null) {
-            unregisterAccountConfirmDialog = LogoutDialog(this, 1)
+            unregisterAccountConfirmDialog = LogoutDialog(this, UNREGISTER_STEP_TWO)
         }
         unregisterAccountConfirmDialog?.apply {
             setOnConfirmListener(object : LogoutDialog.OnConfirmListener {
