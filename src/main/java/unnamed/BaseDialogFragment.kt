@@ -56,7 +56,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
             }
         }
-        this.displayMetrics = this@BaseDialogFragment.activity!!.resources.displayMetrics
+        this.displayMetrics = activity!!.resources.displayMetrics
         // A layout id of 0 cannot be inflated, so it fails early with an explicit error.
         if (getLayoutId() == 0) {
             throw RuntimeException("需要设置布局文件")
@@ -96,7 +96,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         initViews(view, savedInstanceState)
         rootView = view
         if (getEnterAnimation() != 0) {
-            rootView.startAnimation(AnimationUtils.loadAnimation(this@BaseDialogFragment.activity, getEnterAnimation()))
+            rootView.startAnimation(AnimationUtils.loadAnimation(activity, getEnterAnimation()))
         }
     }
 
@@ -223,7 +223,7 @@ abstract class BaseDialogFragment : DialogFragment() {
                 field.isAccessible = true
                 return field
             } catch (e: NoSuchFieldException) {
-                clazz = clazz!!.superclass
+                clazz = clazz.superclass
             }
         }
         return field
@@ -248,7 +248,7 @@ abstract class BaseDialogFragment : DialogFragment() {
     }
 
     fun setDialogCallback(callback: Callback?) {
-        this@BaseDialogFragment.callback = callback
+        this.callback = callback
     }
 
 
@@ -259,14 +259,11 @@ abstract class BaseDialogFragment : DialogFragment() {
         while (c != Any::class.java) {
             if (c != null) {
                 try {
-                    val method: Method
-
-                    method = if (args.isEmpty()) {
+                    return if (args.isEmpty()) {
                         c.getDeclaredMethod(name)
                     } else {
                         c.getDeclaredMethod(name, *args)
                     }
-                    return method
                 } catch (e: Exception) {
                     c = c.superclass
                 }

@@ -7,9 +7,5 @@ public enum Priority {
     IMMEDIATE,
     HIGH,
     NORMAL,
-    LOW;
-
-    Priority() {
-
-    }
+    LOW
 }

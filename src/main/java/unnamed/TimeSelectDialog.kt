@@ -8,19 +8,13 @@ import com.ralvitec.map.insight.wish.GregorianLunarCalendarView
 import java.util.Calendar
 
 class TimeSelectDialog(
-    mContext: Context,
+    var mContext: Context,
     private var year: Int,
     private var month: Int,
     private var day: Int
 ) : DismissableDialog(mContext) {
 
     private var listener: DateSelectListener? = null
-
-    var mContext: Context
-
-    init {
-        this.mContext = mContext
-    }
 
     fun setOnDateSelectListener(onClickListener: DateSelectListener) {
         listener = onClickListener

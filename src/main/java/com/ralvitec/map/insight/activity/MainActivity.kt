@@ -20,8 +20,6 @@ import unnamed.WishFragment
  * 程序入口，多 fragment 管理
  */
 class MainActivity : BaseActivity() {
-    private val fragmentManagerDelegate = lazy { supportFragmentManager }
-
     private var firstBackPressTime: Long = 0
 
     private var currentFragment: Fragment? = null
@@ -89,7 +87,7 @@ class MainActivity : BaseActivity() {
     }
 
     private val fragmentManager: FragmentManager
-        get() = fragmentManagerDelegate.value
+        get() = supportFragmentManager
 
     override fun initData() {
     }

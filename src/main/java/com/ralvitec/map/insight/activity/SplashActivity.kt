@@ -78,7 +78,7 @@ class SplashActivity : BaseActivity() {
                         val data: NormalObjData<List<AgreementResponse>?>? = Gson().fromJson<NormalObjData<List<AgreementResponse>?>?>(
                             result,
                             object : TypeToken<NormalObjData<List<AgreementResponse>?>?>() {
-                            }.getType()
+                            }.type
                         )
                         if (data == null) {
                             return
@@ -92,10 +92,10 @@ class SplashActivity : BaseActivity() {
                             // Type 1 is stored as the privacy agreement URL and type 2 as the user
                             // agreement URL. Other types are ignored, and a later item of the same
                             // type overwrites an earlier one.
-                            if (item != null && item.protocolType != null && item.protocolType == 1) {
+                            if (item?.protocolType == 1) {
                                 SpUtils.put("privacy_agreement", item.protocolUrl)
                             }
-                            if (item != null && item.protocolType != null && item.protocolType == 2) {
+                            if (item?.protocolType == 2) {
                                 SpUtils.put("user_agreement", item.protocolUrl)
                             }
                         }

@@ -34,7 +34,6 @@ class MapNavigationActivity : BaseActivity() {
         // Throws ClassCastException if the container in the layout is not a ViewGroup.
         BaiduNaviManagerFactory.getMapManager().attach(mapContainer as ViewGroup)
 
-        val intent = intent
         val currentLocation = intent.getParcelableExtra<BDLocation>("currentLocation")
         // Without a location extra no fragment is added, so only the bare map shows.
         currentLocation?.apply {

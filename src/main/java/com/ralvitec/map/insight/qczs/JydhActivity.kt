@@ -26,8 +26,8 @@ class JydhActivity : BaseActivity() {
     }
     private var jydhTwoAdapter: JydhAdapter? = null
     private var jydhOneAdapter: JydhAdapter? = null
-    private val oneList: MutableList<JydhBean> = mutableListOf<JydhBean>()
-    private val twoList: MutableList<JydhBean> = mutableListOf<JydhBean>()
+    private val oneList: MutableList<JydhBean> = mutableListOf()
+    private val twoList: MutableList<JydhBean> = mutableListOf()
     override fun initView(savedInstanceState: Bundle?){
         StatusBarHelper.applyTopPaddingToStatusBar(this,findViewById<RelativeLayout>(R.id.rl_top))
         findViewById<ImageView>(R.id.iv_jydh_back).setOnClickListener { finish() }
@@ -61,14 +61,14 @@ class JydhActivity : BaseActivity() {
         jydhOneAdapter?.setList(oneList)
         jydhTwoAdapter?.setList(twoList)
         jydhOneAdapter?.setOnItemClickListener{adapter, view, position ->
-            var dhbean: JydhBean = adapter.getItem(position) as JydhBean
+            val dhbean = adapter.getItem(position) as JydhBean
             // Dials the bean's phoneNumber, which is the third constructor argument, not the
             // displayed text. For example, "9511转5转2" is shown but only "9511" is dialled, because
             // the menu steps cannot be put into the tel: URI.
             toCall(dhbean.phoneNumber)
         }
         jydhTwoAdapter?.setOnItemClickListener{adapter, view, position ->
-            var dhbean: JydhBean = adapter.getItem(position) as JydhBean
+            val dhbean = adapter.getItem(position) as JydhBean
             toCall(dhbean.phoneNumber)
         }
         findViewById<LinearLayout>(R.id.ll_call_110).setOnClickListener {

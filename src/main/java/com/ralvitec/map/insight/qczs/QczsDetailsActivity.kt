@@ -100,7 +100,7 @@ class QczsDetailsActivity : BaseActivity() {
     private fun saveViaMediaStore() {
         val resolver = contentResolver
         val contentValues = ContentValues().apply {
-            put(MediaStore.Downloads.DISPLAY_NAME, "$fileName")
+            put(MediaStore.Downloads.DISPLAY_NAME, fileName)
             put(MediaStore.Downloads.MIME_TYPE, "image/png")
             // RELATIVE_PATH places the entry under the shared Downloads folder; this column exists
             // only from API 29, matching the RequiresApi guard.

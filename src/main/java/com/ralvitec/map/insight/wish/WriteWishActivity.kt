@@ -214,11 +214,11 @@ class WriteWishActivity : BaseActivity() {
 
     private fun setupCompleteTime() {
         currentDate?.let { defaultTime ->
-            mYear = if (wishBean?.mYear!! != 0) wishBean?.mYear!! else defaultTime[0]
-            mMonth = if (wishBean?.mMonth!! != 0) wishBean?.mMonth!! else defaultTime[1]
+            mYear = if (wishBean!!.mYear != 0) wishBean!!.mYear else defaultTime[0]
+            mMonth = if (wishBean!!.mMonth != 0) wishBean!!.mMonth else defaultTime[1]
             // This checks mMonth, not mDay, before taking the stored day. A wish whose month is
             // non-zero keeps its stored day, even when that day is 0.
-            mDay = if (wishBean?.mMonth!! != 0) wishBean?.mDay!! else defaultTime[2]
+            mDay = if (wishBean!!.mMonth != 0) wishBean!!.mDay else defaultTime[2]
             tv_complete_time.text = "$mYear-$mMonth-$mDay"
         }
     }

@@ -23,7 +23,7 @@ public final class RGGuidePanelModelService<C extends RGBaseLogicContext> extend
         Intrinsics.checkNotNullParameter(context, "context");
         // The model is fetched once here, so every call acts on the same instance for this
         // service's lifetime.
-        this.guidePanelModelM = ((RGBaseLogicContext) this.logicContext).getModel(RGGuidePanelModelM.class);
+        this.guidePanelModelM = this.logicContext.getModel(RGGuidePanelModelM.class);
     }
 
     @Override
