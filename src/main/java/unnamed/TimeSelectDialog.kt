@@ -33,7 +33,7 @@ class TimeSelectDialog(
         val c = findViewById<GregorianLunarCalendarView>(R.id.select_year_month_day)!!
 
         c.setCalendar(calendar)
-        findViewById<GregorianLunarCalendarView>(R.id.select_year_month_day)!!.setOnDateChangedListener { calendarData ->
+        c.setOnDateChangedListener { calendarData ->
             // Store the date picked in the view
             val selectedCalendar = calendarData.getCalendar()
             // Picked values overwrite the constructor date, so confirm reports the last change or

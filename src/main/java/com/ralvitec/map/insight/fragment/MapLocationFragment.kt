@@ -201,7 +201,7 @@ class MapLocationFragment : BaseFragment() {
         baiduMap = mapView?.map
 
         // 隐藏缩放按钮
-        view?.findViewById<MapView>(R.id.mp_amap_map)?.showZoomControls(false)
+        mapView?.showZoomControls(false)
 
         // 启用定位图层
         baiduMap?.isMyLocationEnabled = true
